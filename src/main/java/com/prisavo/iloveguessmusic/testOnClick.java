@@ -138,6 +138,7 @@ public class testOnClick extends Cocos2dxActivity {
 
 		if (wyx.getUserId() == null) {
 			onClick2();
+			return jsonResponse;
 		}
 		wyx.placeOrder(amount, "金币" + desc, new ResponseListener() {
 			@Override
@@ -151,9 +152,10 @@ public class testOnClick extends Cocos2dxActivity {
 						response = orderid;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 
-					jsonResponse = "http://i.game.weibo.cn/pay.php?method=page&order_id="
+					jsonResponse = "https://i.game.weibo.cn/pay.php?method=page&order_id="
 							+ response
 							+ "&sessionkey="
 							+ wyx.getSessionKey()
@@ -197,7 +199,7 @@ public class testOnClick extends Cocos2dxActivity {
 
 				final RequestListener requestListener = new RequestListener() {
 					public void onComplete(String info) {
-						joninfo = info;
+						testOnClick.this.joninfo = info;
 					}
 
 					@Override
@@ -315,6 +317,8 @@ public class testOnClick extends Cocos2dxActivity {
 														response);
 											} catch (JSONException e) {
 												e.printStackTrace();
+												onFail(e);
+												return;
 											}
 											String sessionKey = jsonObject
 													.optString("access_token");
@@ -597,6 +601,7 @@ public class testOnClick extends Cocos2dxActivity {
 			int size = in.available();
 			buffer = new byte[size];
 			in.read(buffer);
+			in.close();
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
 			buffer = null;

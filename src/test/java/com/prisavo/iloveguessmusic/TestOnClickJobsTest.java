@@ -97,6 +97,7 @@ public class TestOnClickJobsTest {
 		signIn(Activity.RESULT_OK, "3600");
 
 		String url = activity.placeOrder(10, 600);
+		assertTrue(url.startsWith("https://"));
 		assertTrue(url.contains("order_id=" + activity.getOrderId() + "&"));
 		assertTrue(url.contains("sessionkey=" + activity.wyx.getSessionKey() + "&"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +108,7 @@ public class TestOnClickJobsTest {
 	public void placeOrderSignedOutStartsTheSignIn() {
 		assertNull(activity.placeOrder(10, 600));
 		assertNull(activity.getOrderId());
+		assertTrue(ShadowLog.getLogsForTag("Wyx").stream().noneMatch(l -> l.msg.startsWith("placeOrder")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(32973, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
