@@ -146,8 +146,8 @@ public class testOnClick extends Cocos2dxActivity {
 				if (response != null) {
 					try {
 						JSONTokener j = new JSONTokener(response);
-						JSONObject person = (JSONObject) j.nextValue();
-						String orderid = person.getString("order_id");
+						JSONObject order = (JSONObject) j.nextValue();
+						String orderid = order.getString("order_id");
 						order_id = orderid;
 						response = orderid;
 					} catch (JSONException e) {
