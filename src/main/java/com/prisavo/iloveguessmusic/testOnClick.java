@@ -147,9 +147,8 @@ public class testOnClick extends Cocos2dxActivity {
 					try {
 						JSONTokener j = new JSONTokener(response);
 						JSONObject order = (JSONObject) j.nextValue();
-						String orderid = order.getString("order_id");
-						order_id = orderid;
-						response = orderid;
+						order_id = order.getString("order_id");
+						response = order_id;
 					} catch (JSONException e) {
 						e.printStackTrace();
 						return;
@@ -278,7 +277,6 @@ public class testOnClick extends Cocos2dxActivity {
 
 					@Override
 					public void onComplete(Bundle values) {
-						values.getString("Data");
 						wyx.setUserId(values.getString("uid"));
 						String token = values.getString("access_token");
 						String expires_in = values.getString("expires_in");
@@ -408,39 +406,19 @@ public class testOnClick extends Cocos2dxActivity {
 	}
 
 	public String getUserName() {
-		String userName = null;
-		if (wyx.getData().get("userName") == null)
-			userName = null;
-		else
-			userName = wyx.getData().get("userName");
-		return userName;
+		return wyx.getData().get("userName");
 	}
 
 	public String getUserPic() {
-		String userPic = null;
-		if (wyx.getData().get("userPic") == null)
-			userPic = null;
-		else
-			userPic = wyx.getData().get("userPic");
-		return userPic;
+		return wyx.getData().get("userPic");
 	}
 
 	public String getUserName2() {
-		String userName2 = null;
-		if (userName == null)
-			userName2 = null;
-		else
-			userName2 = userName;
-		return userName2;
+		return userName;
 	}
 
 	public String getUserPic2() {
-		String userPic2 = null;
-		if (userPic == null)
-			userPic2 = null;
-		else
-			userPic2 = userPic;
-		return userPic2;
+		return userPic;
 	}
 
 	public void sendFeed(String FeedText, int i) {
@@ -506,8 +484,7 @@ public class testOnClick extends Cocos2dxActivity {
 	public static String getAndroidImei() {
 		TelephonyManager tm = (TelephonyManager) actInstance.getBaseContext()
 				.getSystemService(TELEPHONY_SERVICE);
-		String tmDevice = tm.getDeviceId();
-		return tmDevice;
+		return tm.getDeviceId();
 	}
 
 	public int sendContent2(String FeedText, int i) {
