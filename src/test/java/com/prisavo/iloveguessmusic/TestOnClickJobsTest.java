@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import cn.sina.youxi.pay.sdk.Wyx;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -42,7 +44,7 @@ public class TestOnClickJobsTest {
 		activity.onClick2();
 		shadowOf(Looper.getMainLooper()).idle();
 		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(32973, started.requestCode);
+		assertEquals(Wyx.SSO_REQUEST_CODE, started.requestCode);
 		shadowOf(activity).receiveResult(started.intent, resultCode, new Intent()
 				.putExtra("uid", "1234567").putExtra("access_token", "tok")
 				.putExtra("expires_in", expiresIn).putExtra("userName", "Ann")
@@ -110,7 +112,7 @@ public class TestOnClickJobsTest {
 		assertNull(activity.getOrderId());
 		assertTrue(ShadowLog.getLogsForTag("Wyx").stream().noneMatch(l -> l.msg.startsWith("placeOrder")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(32973, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		assertEquals(Wyx.SSO_REQUEST_CODE, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test
