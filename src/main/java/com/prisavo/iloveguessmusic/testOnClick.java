@@ -176,8 +176,6 @@ public class testOnClick extends Cocos2dxActivity {
 
 	class AuthDialogListener implements WeiboAuthListener {
 
-		public String joninfo = null;
-
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onComplete(Bundle values) {
@@ -198,7 +196,7 @@ public class testOnClick extends Cocos2dxActivity {
 
 				final RequestListener requestListener = new RequestListener() {
 					public void onComplete(String info) {
-						testOnClick.this.joninfo = info;
+						joninfo = info;
 					}
 
 					@Override
